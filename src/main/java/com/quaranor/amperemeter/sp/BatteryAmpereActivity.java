@@ -153,6 +153,8 @@ public class BatteryAmpereActivity extends AppCompatActivity {
         if (present && bundle != null) {
             // "status" is the key behind BatteryManager.EXTRA_STATUS.
             CHARGING_STATUS = bundle.getInt("status");
+            // The charge counter comes in µAh; the estimates work in mAh.
+            BATTERY_CHARGE_COUNTER = bundle.getInt("charge_counter", 0) / 1000;
             int battery_level_get = level * 100 / scale;
             txt_battery_level.setText(String.valueOf(battery_level_get + "%"));
             // A percentage outside 0 to 100 matches no range and leaves the previous icon in

@@ -182,7 +182,7 @@ public class ChargingAntiTheftActivity extends AppCompatActivity {
      * Passing a null receiver returns the last sticky ACTION_BATTERY_CHANGED intent without
      * keeping a registration. API 33 and later take the flagged overload.
      */
-    public boolean isConnected(Context context) {
+    public static boolean isConnected(Context context) {
         Intent intent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
              intent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED), Context.RECEIVER_EXPORTED);

@@ -123,7 +123,7 @@ public class ChargingMonitorActivity extends AppCompatActivity {
      * Treats the value as whole seconds. Hours do not wrap at a day, so 3725 gives 01:02:05 and
      * 90000 gives 25:00:00.
      */
-    private String formatTime(long totalSeconds) {
+    public static String formatTime(long totalSeconds) {
         long hours = totalSeconds / 3600;
         long minutes = (totalSeconds / 60) % 60;
         long seconds = totalSeconds % 60;

@@ -8,7 +8,7 @@ import android.preference.PreferenceManager;
  * Static accessors for battery and temperature notification settings, all stored in the default
  * SharedPreferences under the keys below.
  */
-public class StoredPreferencesValue {
+public class StoredPreferencesData {
 
 
 	/**
@@ -23,6 +23,11 @@ public class StoredPreferencesValue {
 	public static final String HIGH_TEMP_VALUE_KEY = "high_temp_value";
 	
 	public static final String TEMP_UNIT_KEY = "temp_unit";
+
+	public static final String CHARGING_DETECTION_KEY = "charging_detection";
+	public static final String PASSWORD_KEY = "password";
+	public static final String SECURITY_ANSWER_KEY = "security_answer";
+	public static final String QUESTION_NO_KEY = "question_no";
 	
 	
 	public static void setIsNotifyFullBattery(Context ctx,boolean isChecked){
@@ -104,6 +109,50 @@ public class StoredPreferencesValue {
 	public static boolean getIsTempInFahrenheit(Context ctx){
 		SharedPreferences defaultValues = PreferenceManager.getDefaultSharedPreferences(ctx);
 		return defaultValues.getBoolean(TEMP_UNIT_KEY, false);
+	}
+
+
+	//---Charging Anti-Theft
+	public static void SetChargingDetectionOnOff(Context ctx,boolean isOn){
+		SharedPreferences defaultValues = PreferenceManager.getDefaultSharedPreferences(ctx);
+		defaultValues.edit().putBoolean(CHARGING_DETECTION_KEY, isOn).commit();
+	}
+
+	public static boolean GetChargingDetectionOnOff(Context ctx){
+		SharedPreferences defaultValues = PreferenceManager.getDefaultSharedPreferences(ctx);
+		return defaultValues.getBoolean(CHARGING_DETECTION_KEY, false);
+	}
+
+	public static void SetPassword(Context ctx,String password){
+		SharedPreferences defaultValues = PreferenceManager.getDefaultSharedPreferences(ctx);
+		defaultValues.edit().putString(PASSWORD_KEY, password).commit();
+	}
+
+	public static String GetPassword(Context ctx){
+		SharedPreferences defaultValues = PreferenceManager.getDefaultSharedPreferences(ctx);
+		// "Not Set" means no PIN exists.
+		return defaultValues.getString(PASSWORD_KEY, "Not Set");
+	}
+
+	public static void SetSecurityAnswer(Context ctx,String answer){
+		SharedPreferences defaultValues = PreferenceManager.getDefaultSharedPreferences(ctx);
+		defaultValues.edit().putString(SECURITY_ANSWER_KEY, answer).commit();
+	}
+
+	public static String GetSecurityAnswer(Context ctx){
+		SharedPreferences defaultValues = PreferenceManager.getDefaultSharedPreferences(ctx);
+		return defaultValues.getString(SECURITY_ANSWER_KEY, "");
+	}
+
+	public static void SetQuestionNO(Context ctx,int questionNo){
+		SharedPreferences defaultValues = PreferenceManager.getDefaultSharedPreferences(ctx);
+		defaultValues.edit().putInt(QUESTION_NO_KEY, questionNo).commit();
+	}
+
+	public static int GetQuestionNO(Context ctx){
+		SharedPreferences defaultValues = PreferenceManager.getDefaultSharedPreferences(ctx);
+		// -1 means no security question has been chosen.
+		return defaultValues.getInt(QUESTION_NO_KEY, -1);
 	}
 
 }
