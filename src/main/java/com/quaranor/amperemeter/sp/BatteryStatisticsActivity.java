@@ -407,7 +407,7 @@ public class BatteryStatisticsActivity extends AppCompatActivity {
                 if (fieldValue == Build.VERSION.SDK_INT) {
                     value = field.getName();
                 }
-            } catch (IllegalAccessException e) {
+            } catch (IllegalAccessException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }

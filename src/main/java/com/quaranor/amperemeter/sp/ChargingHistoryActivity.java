@@ -193,6 +193,7 @@ public class ChargingHistoryActivity extends AppCompatActivity {
                             // Empty history shows the no-data text and hides clear-all, as there
                             // is nothing to clear.
                             txt_no_data.setVisibility(View.VISIBLE);
+                            rv_list.setAdapter(null);
                             if (img_clear_all != null)
                             {
                                 img_clear_all.setVisibility(View.GONE);
