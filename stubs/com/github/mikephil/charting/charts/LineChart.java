@@ -126,8 +126,9 @@ public class LineChart extends View {
             return;
         }
 
-        // The visible x window: from the remembered left edge (or the smallest x),
-        // setVisibleXRangeMaximum wide when set, otherwise up to the largest x.
+        // The visible x window, kept inside the data: from the remembered left edge (pulled back so
+        // that a full window fits, never below the smallest x), setVisibleXRangeMaximum wide when
+        // set, never past the largest x.
         float dataXMin = Float.MAX_VALUE;
         float dataXMax = -Float.MAX_VALUE;
         for (int i = 0; i < data.getDataSetCount(); i++) {
@@ -137,8 +138,8 @@ public class LineChart extends View {
                 dataXMax = Math.max(dataXMax, set.getXMax());
             }
         }
-        float left = windowLeft != null ? windowLeft : dataXMin;
-        float right = visibleXRangeMaximum > 0 ? left + visibleXRangeMaximum : dataXMax;
+        float left = windowLeft != null ? Math.max(dataXMin, Math.min(windowLeft, dataXMax - Math.max(visibleXRangeMaximum, 0f))) : dataXMin;
+        float right = visibleXRangeMaximum > 0 ? Math.min(left + visibleXRangeMaximum, dataXMax) : dataXMax;
 
         float xMin = Float.MAX_VALUE;
         float xMax = -Float.MAX_VALUE;
