@@ -222,7 +222,7 @@ public class AmpereChartActivity extends AppCompatActivity implements OnChartVal
                         (float) mBatteryManager.getLongProperty(
                                 BatteryManager.BATTERY_PROPERTY_CURRENT_NOW);
                 if (battery_status == BatteryManager.BATTERY_STATUS_CHARGING
-                        && battery_status == BatteryManager.BATTERY_STATUS_FULL) {
+                        || battery_status == BatteryManager.BATTERY_STATUS_FULL) {
                     float fpCurrent = value;
                     fpCurrent = Math.abs(fpCurrent);
                     value = fpCurrent;
@@ -257,6 +257,12 @@ public class AmpereChartActivity extends AppCompatActivity implements OnChartVal
         if (mThread != null) {
             mThread.interrupt();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacks(current_voltage_runnable);
     }
 
     // region ActionBar
@@ -357,7 +363,8 @@ public class AmpereChartActivity extends AppCompatActivity implements OnChartVal
         adView.loadAd(banner_adRequest);
 
         // The banner is built in code and added to ad_layout, which must exist in
-        // activity_ameter_chart.
+        // activity_ameter_chart; it replaces the banner of an earlier resume.
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(adView);
     }
 
@@ -398,9 +405,8 @@ public class AmpereChartActivity extends AppCompatActivity implements OnChartVal
 
     @Override
     public void onBackPressed() {
-        // Default back handling runs before the ad decision below.
-        super.onBackPressed();
-
+        // Every branch closes the screen through BackScreen, after the interstitial if one is
+        // shown.
         if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
             if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
                 ShowAdMobInterstitialAd();
@@ -442,6 +448,7 @@ public class AmpereChartActivity extends AppCompatActivity implements OnChartVal
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     // Called when fullscreen content failed to show.
                     Log.e("TAG", "The ad failed to show.");
+                    BackScreen();
                 }
 
                 @Override

@@ -358,9 +358,10 @@ public class BatteryAmpereActivity extends AppCompatActivity {
                 // below brings microampere readings down to milliamperes, e.g. 1,500,000 becomes
                 // 1500.
                 float rawCurrent = mBatteryManager.getLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW);
-                // The raw reading is kept with its sign, so a positive value means current flowing
-                // into the battery and a negative value means current flowing out.
-                if (charging_status == BatteryManager.BATTERY_STATUS_CHARGING && charging_status == BatteryManager.BATTERY_STATUS_FULL) {
+                // While charging or full the reading is taken as positive, as some drivers report
+                // the current flowing in as negative; otherwise it keeps its sign, so a negative
+                // value means current flowing out.
+                if (charging_status == BatteryManager.BATTERY_STATUS_CHARGING || charging_status == BatteryManager.BATTERY_STATUS_FULL) {
                     currentNow = Math.abs(rawCurrent);
                 } else {
                     currentNow = rawCurrent;
@@ -465,6 +466,7 @@ public class BatteryAmpereActivity extends AppCompatActivity {
 
             @Override
             public void onFailedInterstitialAd() {
+                BackScreen();
             }
         };
 
@@ -479,8 +481,13 @@ public class BatteryAmpereActivity extends AppCompatActivity {
         } else {
             BackScreen();
         }
-        super.onBackPressed();
-        overridePendingTransition(0, 0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacks(current_voltage_runnable);
+        unregisterReceiver(battery_stats_broadcast_receiver);
     }
 
     private void BackScreen() {

@@ -296,4 +296,10 @@ public class BatteryChartsActivity extends AppCompatActivity {
         finish();
         overridePendingTransition(0, 0);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDatabase.close();
+    }
 }

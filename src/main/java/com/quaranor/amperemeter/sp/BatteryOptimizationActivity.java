@@ -135,6 +135,7 @@ public class BatteryOptimizationActivity extends AppCompatActivity {
 
             @Override
             public void onFailedInterstitialAd() {
+                BackScreen();
             }
         };
     }
@@ -142,8 +143,6 @@ public class BatteryOptimizationActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         interstitialAdManager.ShowInterstitialAd(this);
-        super.onBackPressed();
-        overridePendingTransition(0, 0);
     }
 
     private void BackScreen() {

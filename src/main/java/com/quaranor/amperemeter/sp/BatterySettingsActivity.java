@@ -411,8 +411,7 @@ public class BatterySettingsActivity extends AppCompatActivity {
     }
 
     private void LoadInterstitialAd () {
-        // A successful interstitial ends in BackScreen. A failed one does nothing in its callback,
-        // because onBackPressed still calls super.onBackPressed afterwards.
+        // A successful interstitial ends in BackScreen, and so does a failed one.
         interstitialAdManager = new MyInterstitialAdsManager(this) {
             @Override
             public void onSuccessInterstitialAd () {
@@ -421,7 +420,7 @@ public class BatterySettingsActivity extends AppCompatActivity {
 
             @Override
             public void onFailedInterstitialAd () {
-
+                BackScreen();
             }
         };
     }
@@ -429,14 +428,12 @@ public class BatterySettingsActivity extends AppCompatActivity {
     @Override
     public void onBackPressed () {
         // The interstitial is used whenever the manager exists. Without it, BackScreen runs
-        // directly. Either way super.onBackPressed follows, and the exit animation is turned off.
+        // directly.
         if (interstitialAdManager != null) {
             interstitialAdManager.ShowInterstitialAd(this);
         } else {
             BackScreen();
         }
-        super.onBackPressed();
-        overridePendingTransition(0, 0);
     }
 
     private void BackScreen () {

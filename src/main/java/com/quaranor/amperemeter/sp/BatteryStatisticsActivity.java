@@ -341,8 +341,13 @@ public class BatteryStatisticsActivity extends AppCompatActivity {
 
             if (mBatteryManager != null) {
                 // The sign gives the direction: positive while charging, negative while
-                // discharging, as the runnable's branches expect.
+                // discharging, as the runnable's branches expect. While charging or full the
+                // reading is taken as positive, as some drivers report the current flowing in as
+                // negative.
                 current = mBatteryManager.getLongProperty(2);
+                if (mStatus == BatteryManager.BATTERY_STATUS_CHARGING || mStatus == BatteryManager.BATTERY_STATUS_FULL) {
+                    current = Math.abs(current);
+                }
             }
 
             // Readings beyond ±6000 are taken as microamperes and scaled to milliamperes, e.g.
@@ -633,7 +638,7 @@ public class BatteryStatisticsActivity extends AppCompatActivity {
                 estimate_percent_head = "Discharging at ";
             }
         }
-        // Rescheduling here keeps the loop running for as long as the handler holds the runnable.
+        // Rescheduling here keeps the loop running until onDestroy removes the runnable.
         handler.postDelayed(current_voltage_runnable, 1000);
 
     }
@@ -771,6 +776,13 @@ public class BatteryStatisticsActivity extends AppCompatActivity {
 
         // Zero animations make the close happen without a transition.
         overridePendingTransition(0, 0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(current_voltage_runnable);
+        unregisterReceiver(battery_stats_broadcast_receiver);
     }
 
     /**

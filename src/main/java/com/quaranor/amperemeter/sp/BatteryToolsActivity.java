@@ -177,28 +177,24 @@ public class BatteryToolsActivity extends AppCompatActivity {
         interstitialAdManager = new MyInterstitialAdsManager(BatteryToolsActivity.this) {
             @Override
             public void onSuccessInterstitialAd() {
-                // A successful interstitial closes this screen. A failure does nothing here.
+                // A successful interstitial closes this screen, and so does a failure.
                 BackScreen();
             }
             @Override
             public void onFailedInterstitialAd() {
-
+                BackScreen();
             }
         };
     }
 
     @Override
     public void onBackPressed() {
-        // With a manager present, closing is left to the ad callback. Either way
-        // super.onBackPressed runs afterwards.
+        // With a manager present, closing is left to the ad callback.
         if (interstitialAdManager != null) {
             interstitialAdManager.ShowInterstitialAd(BatteryToolsActivity.this);
         }else {
             BackScreen();
         }
-
-        super.onBackPressed();
-        overridePendingTransition(0, 0);
     }
 
     private void BackScreen()

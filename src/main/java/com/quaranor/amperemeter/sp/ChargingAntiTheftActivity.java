@@ -274,7 +274,7 @@ public class ChargingAntiTheftActivity extends AppCompatActivity {
             }
             @Override
             public void onFailedInterstitialAd() {
-
+                BackScreen();
             }
         };
     }
@@ -282,15 +282,12 @@ public class ChargingAntiTheftActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Same exit flow as the other screens. With a manager present, closing is left to the ad
-        // callback, then super.onBackPressed runs.
+        // callback.
         if (interstitialAdManager != null) {
             interstitialAdManager.ShowInterstitialAd(ChargingAntiTheftActivity.this);
         }else {
             BackScreen();
         }
-
-        super.onBackPressed();
-        overridePendingTransition(0, 0);
     }
 
     private void BackScreen()

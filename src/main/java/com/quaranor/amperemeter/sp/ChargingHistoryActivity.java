@@ -49,8 +49,8 @@ public class ChargingHistoryActivity extends AppCompatActivity {
     GetHistoryDataTask get_history_data_task;
 
     /**
-     * Replaced wholesale on each load. The adapter and the delete handler both read rows from this
-     * same list.
+     * Replaced wholesale on each load, on the main thread. The adapter and the delete handler both
+     * read rows from this same list.
      */
     ArrayList<ChargingHistoryData> array_history = new ArrayList<>();
     /**
@@ -128,12 +128,10 @@ public class ChargingHistoryActivity extends AppCompatActivity {
         public String doInBackground(String... f_url) {
             try {
 
-                array_history.clear();
-                array_history = dbHelper.GetChargingHistoryData();
-
-                // Message 0 goes to the main thread, where the list is reversed and the adapter
-                // rebuilt. The loading animation is hidden separately in onPostExecute.
-                data_handler.sendMessage(data_handler.obtainMessage(0));
+                // Message 0 carries the rows to the main thread, where they replace the list, the
+                // list is reversed and the adapter rebuilt. The loading animation is hidden
+                // separately in onPostExecute.
+                data_handler.sendMessage(data_handler.obtainMessage(0, dbHelper.GetChargingHistoryData()));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -160,6 +158,7 @@ public class ChargingHistoryActivity extends AppCompatActivity {
             switch (processID) {
                 case 0:
                     try {
+                        array_history = (ArrayList<ChargingHistoryData>) msg.obj;
                         if (array_history.size() > 0) {
                             // Reversed so the last rows returned by the query appear at the top.
                             Collections.reverse(array_history);
@@ -344,5 +343,11 @@ public class ChargingHistoryActivity extends AppCompatActivity {
         EUGeneralHelper.is_show_open_ad = true;
         finish();
         overridePendingTransition(0, 0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dbHelper.close();
     }
 }

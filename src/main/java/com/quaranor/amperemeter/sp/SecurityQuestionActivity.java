@@ -37,6 +37,7 @@ public class SecurityQuestionActivity extends AppCompatActivity {
     RelativeLayout rel_questions, rel_done, rel_done_animation;
     TextView txt_done;
     Animation objAnimation;
+    final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +81,7 @@ public class SecurityQuestionActivity extends AppCompatActivity {
 
                             if (EnterPINActivity.pos == 3) {
                                 if (ChargingAntiTheftActivity.switch_enable_antitheft != null)
-                                    ChargingAntiTheftActivity.switch_enable_antitheft.setChecked(true);
+                                    ChargingAntiTheftActivity.switch_enable_antitheft.setChecked(false);
 
                                 if (EnterPINActivity.vibrator != null)
                                     EnterPINActivity.vibrator.cancel();
@@ -113,7 +114,7 @@ public class SecurityQuestionActivity extends AppCompatActivity {
                         if (SetPINActivity.set_pin_activity != null)
                             SetPINActivity.set_pin_activity.finish();
 
-                        new Handler().postDelayed(new Runnable() {
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 Intent mainIntent2 = new Intent(SecurityQuestionActivity.this, ChargingAntiTheftActivity.class);
@@ -223,6 +224,7 @@ public class SecurityQuestionActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         AdNetworkClass.DestroyNativeAd();
     }
 

@@ -139,22 +139,19 @@ public class ThemesActivity extends AppCompatActivity {
 
             @Override
             public void onFailedInterstitialAd() {
+                BackScreen();
             }
         };
     }
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed below runs in both branches, so the activity closes whether or not
-        // an ad is shown.
+        // BackScreen ends both branches, once any ad shown is dismissed.
         if (interstitialAdManager != null) {
             interstitialAdManager.ShowInterstitialAd(this);
         } else {
             BackScreen();
         }
-        super.onBackPressed();
-        // Zero resources turn off the exit animation.
-        this.overridePendingTransition(0, 0);
     }
 
     private void BackScreen(){

@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -92,6 +93,7 @@ public class BatteryAmpereTest {
         current(1500000, 9); 
         assertEquals("Charging at 38% per hour|Approx. charging time|1hrs 20mins", labels());
 
+        battery(180, BatteryManager.BATTERY_STATUS_DISCHARGING);
         current(-750000, 1);
         assertEquals("-750  mA", text(R.id.ampere_txt_current_amp));
         assertEquals(" -750 mAh", text(R.id.ampere_txt_max_amps));
@@ -126,12 +128,29 @@ public class BatteryAmpereTest {
         current(6000, 1);
         assertEquals("6000  mA", text(R.id.ampere_txt_current_amp));
         assertEquals(6000, prefs.getMaxChargeAmps());
+        // A driver that reports the charging current as negative still reads as charging.
+        current(-2500000, 1);
+        assertEquals("2500  mA", text(R.id.ampere_txt_current_amp));
+        battery(40, BatteryManager.BATTERY_STATUS_DISCHARGING);
         current(-6001, 1);
         assertEquals("-6  mA", text(R.id.ampere_txt_current_amp));
         current(-6000, 1);
         assertEquals("-6000  mA| -6000 mAh| -6 mAh", text(R.id.ampere_txt_current_amp) + "|"
                 + text(R.id.ampere_txt_max_amps) + "|" + text(R.id.ampere_txt_min_amps));
         assertEquals(2500, prefs.getMinChargeAmps());
+    }
+
+    @Test
+    public void closedMeterNeitherPollsNorListens() {
+        battery(180, BatteryManager.BATTERY_STATUS_CHARGING);
+        ActivityController<BatteryAmpereActivity> controller = Robolectric.buildActivity(BatteryAmpereActivity.class).setup();
+        activity = controller.get();
+        current(1500000, 6);
+        controller.pause().stop().destroy();
+        battery(60, BatteryManager.BATTERY_STATUS_CHARGING);
+        current(2500000, 3);
+        assertEquals("90%|1500  mA", text(R.id.ampere_txt_battery_level) + "|" + text(R.id.ampere_txt_current_amp));
+        assertEquals(1500, new SaveSharedPreferences(app).getMaxChargeAmps());
     }
 
     @Test
@@ -158,8 +177,9 @@ public class BatteryAmpereTest {
     }
 
     @Test
-    public void chartAddsCurrentInMaEveryTwoSeconds() {
-        activity = Robolectric.buildActivity(AmpereChartActivity.class).setup().get();
+    public void chartAddsCurrentInMaEveryTwoSecondsUntilClosed() {
+        ActivityController<AmpereChartActivity> controller = Robolectric.buildActivity(AmpereChartActivity.class).setup();
+        activity = controller.get();
         assertEquals(View.GONE, activity.findViewById(R.id.ad_layout).getVisibility());
         current(1200000, 1);
         current(1300000, 2);
@@ -172,5 +192,16 @@ public class BatteryAmpereTest {
         }
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        current(-400000, 4);
+        assertEquals(3, set.getEntryCount());
+    }
+
+    @Test
+    public void chartKeepsOneBannerAcrossResumes() {
+        FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USER_ONLY", true);
+        ActivityController<AmpereChartActivity> controller = Robolectric.buildActivity(AmpereChartActivity.class).setup();
+        controller.pause().resume().pause().resume();
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.ad_layout)).getChildCount());
     }
 }

@@ -3,6 +3,7 @@ package com.quaranor.amperemeter.sp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -154,5 +155,9 @@ public class BatterySettingsTest {
         assertEquals("Brightness: 20%", text(screen, R.id.optimization_txt_brightness));
         assertEquals("Screen timeout: 15 s", text(screen, R.id.optimization_txt_timeout));
         assertEquals("Ringer mode: Vibrate", text(screen, R.id.optimization_txt_ringer_mode));
+        EUGeneralHelper.is_show_open_ad = false;
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+        assertTrue(EUGeneralHelper.is_show_open_ad);
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Build;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -156,5 +158,21 @@ public class BatteryToolsTest {
         assertEquals(800, new SaveSharedPreferences(app).getMaxCapacity());
         battery(false, 57, 312, 4123);
         assertEquals("-|-|-|-|-|-|-|" + device, texts(screen, ids));
+    }
+
+    @Test
+    public void statisticsPollTheCurrentUntilClosed() {
+        battery(true, 57, 312, 4123);
+        ActivityController<BatteryStatisticsActivity> stats = Robolectric.buildActivity(BatteryStatisticsActivity.class).setup();
+        BatteryManager manager = (BatteryManager) app.getSystemService(Context.BATTERY_SERVICE);
+        // While charging, a driver's negative reading is the charging current.
+        shadowOf(manager).setLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW, -1_500_000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        SaveSharedPreferences prefs = new SaveSharedPreferences(app);
+        assertEquals(1500, prefs.getMinChargeAmps());
+        stats.pause().stop().destroy();
+        shadowOf(manager).setLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW, 5_000_000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1500, prefs.getMaxChargeAmps());
     }
 }

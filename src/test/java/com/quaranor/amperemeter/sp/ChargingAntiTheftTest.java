@@ -203,6 +203,10 @@ public class ChargingAntiTheftTest {
     public void forgotPinOpensTheQuestionWhoseStoredAnswerEndsTheAlarm() {
         storePin();
         EnterPINActivity screen = alarm();
+        RMSwitch toggle = Robolectric.buildActivity(ChargingAntiTheftActivity.class).setup().get()
+                .findViewById(R.id.alarm_type_switch_enable_antitheft);
+        assertTrue(toggle.isChecked());
+        shadowOf(app).getNextStoppedService();
         screen.findViewById(R.id.enter_pin_txt_forgot_pin).performClick();
         assertTrue(EUGeneralHelper.is_from_forget_pin);
         Activity question = Robolectric.buildActivity(SecurityQuestionActivity.class,
@@ -217,6 +221,7 @@ public class ChargingAntiTheftTest {
         answer.setText("rex");
         question.findViewById(R.id.security_rel_done).performClick();
         assertAlarmEnded();
+        assertFalse(toggle.isChecked());
         assertTrue(question.isFinishing());
     }
 }

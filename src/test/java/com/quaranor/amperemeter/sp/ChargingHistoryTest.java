@@ -108,6 +108,9 @@ public class ChargingHistoryTest {
         answer(R.id.dialog_conform_btn_no);
         rv.getChildAt(1).findViewById(R.id.row_charging_rel_delete).performClick();
         answer(R.id.dialog_conform_btn_yes);
+        // Until the reload reaches the main thread, the shown list keeps its rows.
+        a.get_history_data_task.get(10, TimeUnit.SECONDS);
+        assertEquals(2, rv.getAdapter().getItemCount());
         assertEquals("50% 60% \n", rows(loaded(a), R.id.row_charging_start_percentage, R.id.row_charging_end_percentage));
 
         a.findViewById(R.id.tool_bar_img_clear_all).performClick();

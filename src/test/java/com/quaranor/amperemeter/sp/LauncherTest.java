@@ -2,6 +2,7 @@ package com.quaranor.amperemeter.sp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -58,7 +59,7 @@ public class LauncherTest {
     }
 
     @Test
-    public void eachEntryOpensItsScreen() throws Exception {
+    public void eachEntryOpensItsScreenThatBackLeaves() throws Exception {
         Activity launcher = Robolectric.buildActivity(launcherClass()).setup().get();
         int[] buttons = {R.id.main_btn_battery_ampere, R.id.main_btn_battery_tools, R.id.main_btn_battery_settings,
                 R.id.main_btn_anti_theft, R.id.main_btn_themes};
@@ -70,6 +71,11 @@ public class LauncherTest {
             assertEquals(screens[i].getName(), started.getComponent().getClassName());
             Activity screen = Robolectric.buildActivity(screens[i].asSubclass(Activity.class), started).setup().get();
             assertFalse(screen.isFinishing());
+            // With no interstitial to show, back leaves through the screen's exit, which turns the open ad back on.
+            EUGeneralHelper.is_show_open_ad = false;
+            screen.onBackPressed();
+            assertTrue(screen.isFinishing());
+            assertTrue(EUGeneralHelper.is_show_open_ad);
         }
     }
 }
