@@ -79,7 +79,7 @@ public class AmpereChartActivity extends AppCompatActivity implements OnChartVal
         tf_roboto_bold = Typeface.createFromAsset(getAssets(), EUGeneralHelper.roboto_font_path);
 
         // Load Chart View
-        chart = (LineChart) findViewById(R.id.chart_row_ameter_chart);
+        chart = findViewById(R.id.chart_row_ameter_chart);
         // Selection callbacks only log the entry; they do not change the chart.
         chart.setOnChartValueSelectedListener(this);
 
@@ -219,13 +219,11 @@ public class AmpereChartActivity extends AppCompatActivity implements OnChartVal
             if (mBatteryManager != null) {
                 // The platform reports this property in microamperes.
                 value =
-                        (float) mBatteryManager.getLongProperty(
+                        mBatteryManager.getLongProperty(
                                 BatteryManager.BATTERY_PROPERTY_CURRENT_NOW);
                 if (battery_status == BatteryManager.BATTERY_STATUS_CHARGING
                         || battery_status == BatteryManager.BATTERY_STATUS_FULL) {
-                    float fpCurrent = value;
-                    fpCurrent = Math.abs(fpCurrent);
-                    value = fpCurrent;
+                    value = Math.abs(value);
                 }
             }
 
@@ -267,8 +265,8 @@ public class AmpereChartActivity extends AppCompatActivity implements OnChartVal
 
     // region ActionBar
     private void setUpActionBar() {
-        Toolbar mToolbarTop = (Toolbar) findViewById(R.id.app_toolbar);
-        TextView tvToolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar mToolbarTop = findViewById(R.id.app_toolbar);
+        TextView tvToolbarTitle = findViewById(R.id.toolbar_title);
 
         tvToolbarTitle.setText(getResources().getString(R.string.lbl_header_ampere_charts));
         setSupportActionBar(mToolbarTop);
@@ -337,7 +335,7 @@ public class AmpereChartActivity extends AppCompatActivity implements OnChartVal
     }
 
     private void HideViews() {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -354,7 +352,7 @@ public class AmpereChartActivity extends AppCompatActivity implements OnChartVal
             banner_adRequest = new AdRequest.Builder()
                     .build();
         }
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
 
         AdView adView = new AdView(AmpereChartActivity.this);

@@ -156,7 +156,7 @@ public class BatteryAmpereActivity extends AppCompatActivity {
             // The charge counter comes in µAh; the estimates work in mAh.
             BATTERY_CHARGE_COUNTER = bundle.getInt("charge_counter", 0) / 1000;
             int battery_level_get = level * 100 / scale;
-            txt_battery_level.setText(String.valueOf(battery_level_get + "%"));
+            txt_battery_level.setText(battery_level_get + "%");
             // A percentage outside 0 to 100 matches no range and leaves the previous icon in
             // place.
             if (battery_level_get >= 0 && battery_level_get <= 25) {
@@ -201,7 +201,7 @@ public class BatteryAmpereActivity extends AppCompatActivity {
     private void SetCurrentVoltageRunnable() {
         float chargeCurrent = getCurrent(CHARGING_STATUS);
         saveMaxAps(chargeCurrent);
-        txt_current_amp.setText(Math.round((float) chargeCurrent) + "  mA");
+        txt_current_amp.setText(Math.round(chargeCurrent) + "  mA");
         float capacity = new SaveSharedPreferences(this).getMaxCapacity();
         // Current over capacity is the share of capacity moved per hour, e.g. -500 mA with a 4000
         // capacity gives 12.5, which is shown as 13 after the sign is dropped.

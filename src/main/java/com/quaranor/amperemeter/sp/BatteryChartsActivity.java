@@ -156,7 +156,7 @@ public class BatteryChartsActivity extends AppCompatActivity {
         // card carries no extras.
         ChartCard card = new ChartCard(1, getString(R.string.chart_battery_level), color);
         for (BatteryUsage usage : usages) {
-            Entry entry = new Entry(usage.timestamp, (float) usage.level);
+            Entry entry = new Entry(usage.timestamp, usage.level);
             card.entries.add(entry);
         }
         mChartCards.add(card);
@@ -279,7 +279,7 @@ public class BatteryChartsActivity extends AppCompatActivity {
     }
 
     private void LoadBannerAd() {
-        AdNetworkClass.ShowBannerAd(this, (RelativeLayout) findViewById(R.id.ad_layout));
+        AdNetworkClass.ShowBannerAd(this, findViewById(R.id.ad_layout));
     }
 
     @Override

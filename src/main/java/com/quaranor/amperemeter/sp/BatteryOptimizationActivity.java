@@ -123,7 +123,7 @@ public class BatteryOptimizationActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        AdNetworkClass.ShowBannerAd(this, (RelativeLayout) findViewById(R.id.ad_layout));
+        AdNetworkClass.ShowBannerAd(this, findViewById(R.id.ad_layout));
     }
 
     private void LoadInterstitialAd() {

@@ -375,7 +375,7 @@ public class BatterySettingsActivity extends AppCompatActivity {
     }
 
     private void setUpActionBar () {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.app_toolbar);
+        Toolbar toolbar = findViewById(R.id.app_toolbar);
         TextView txt_tool_bar_heading = findViewById(R.id.toolbar_title);
         String header = getResources().getString(R.string.lbl_header_battery_settings);
         txt_tool_bar_heading.setText(header);
@@ -407,7 +407,7 @@ public class BatterySettingsActivity extends AppCompatActivity {
     }
 
     private void LoadBannerAd () {
-        AdNetworkClass.ShowBannerAd(BatterySettingsActivity.this, (RelativeLayout) findViewById(R.id.ad_layout));
+        AdNetworkClass.ShowBannerAd(BatterySettingsActivity.this, findViewById(R.id.ad_layout));
     }
 
     private void LoadInterstitialAd () {

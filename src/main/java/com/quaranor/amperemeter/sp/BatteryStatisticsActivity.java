@@ -583,7 +583,7 @@ public class BatteryStatisticsActivity extends AppCompatActivity {
                         }
                     }
 
-                    average_count = count / (float) average_mah_values.size();
+                    average_count = count / average_mah_values.size();
 
                     // For example, a capacity of 4000 mAh, a charge of 2000 mAh and an average of
                     // 1000 mA give 120 minutes, shown as "2hrs 0mins".
@@ -628,7 +628,7 @@ public class BatteryStatisticsActivity extends AppCompatActivity {
                     count = count + average_mah_values.get(i);
                 }
 
-                average_stand_count = count / (float) average_mah_values.size();
+                average_stand_count = count / average_mah_values.size();
                 // For example, 2000 mAh left at an average draw of 500 mA gives 240 minutes, shown
                 // as "4hrs 0mins".
                 int time_in_mins = getStandbyTime(average_stand_count, mCount);
@@ -692,7 +692,7 @@ public class BatteryStatisticsActivity extends AppCompatActivity {
     }
 
     private void setUpActionBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.app_toolbar);
+        Toolbar toolbar = findViewById(R.id.app_toolbar);
         TextView toolbar_title = findViewById(R.id.toolbar_title);
         toolbar_title.setText(getResources().getString(R.string.lbl_header_battery_stats));
 

@@ -153,9 +153,7 @@ public class ChargingHistoryActivity extends AppCompatActivity {
     private final Handler data_handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            int processID = msg.what;
-
-            switch (processID) {
+            switch (msg.what) {
                 case 0:
                     try {
                         array_history = (ArrayList<ChargingHistoryData>) msg.obj;
@@ -329,7 +327,7 @@ public class ChargingHistoryActivity extends AppCompatActivity {
     }
     private void LoadBannerAd()
     {
-        AdNetworkClass.ShowBannerAd(ChargingHistoryActivity.this,(RelativeLayout) findViewById(R.id.ad_layout));
+        AdNetworkClass.ShowBannerAd(ChargingHistoryActivity.this,findViewById(R.id.ad_layout));
     }
 
     @Override

@@ -199,7 +199,7 @@ public class ChargingMonitorActivity extends AppCompatActivity {
     }
     private void LoadBannerAd()
     {
-        AdNetworkClass.ShowBannerAd(ChargingMonitorActivity.this,(RelativeLayout) findViewById(R.id.ad_layout));
+        AdNetworkClass.ShowBannerAd(ChargingMonitorActivity.this,findViewById(R.id.ad_layout));
     }
 
     @Override

@@ -98,7 +98,7 @@ public class ChargingMonitorHistoryActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        AdNetworkClass.ShowBannerAd(this, (RelativeLayout) findViewById(R.id.ad_layout));
+        AdNetworkClass.ShowBannerAd(this, findViewById(R.id.ad_layout));
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.quaranor.amperemeter.sp;
 
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -47,7 +46,7 @@ public class ThemesActivity extends AppCompatActivity {
         // back goes straight to BackScreen.
         LoadInterstitialAd();
         setUpActionBar();
-        rv_theme = (RecyclerView) findViewById(R.id.rv_theme);
+        rv_theme = findViewById(R.id.rv_theme);
         gridLayoutManager = new GridLayoutManager(this, 2);
         rv_theme.setLayoutManager(gridLayoutManager);
         rv_theme.setAdapter(mAdapter);
@@ -63,8 +62,7 @@ public class ThemesActivity extends AppCompatActivity {
             mData.theme_no = i + 1;
             mData.theme_thumb = arrayThemeThumbs[i];
             /* ---------------- Add Drawable --------------*/
-            Drawable thumb_drawable = getResources().getDrawable(arrayThemeThumbs[i]);
-            mData.theme_thumb_drawable = thumb_drawable;
+            mData.theme_thumb_drawable = getResources().getDrawable(arrayThemeThumbs[i]);
             mData.theme_name = arrayThemeNames[i];
             arrayThemes.add(mData);
         }
@@ -79,9 +77,9 @@ public class ThemesActivity extends AppCompatActivity {
 
     private void setUpActionBar() {
         Toolbar toolbar = findViewById(R.id.app_toolbar);
-        TextView tool_title = (TextView) findViewById(R.id.toolbar_title);
+        TextView tool_title = findViewById(R.id.toolbar_title);
         tool_title.setText(getResources().getString(R.string.lbl_header_themes));
-        ImageView app_img_back = (ImageView) findViewById(R.id.tool_bar_img_back);
+        ImageView app_img_back = findViewById(R.id.tool_bar_img_back);
         app_img_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -126,7 +124,7 @@ public class ThemesActivity extends AppCompatActivity {
     }
 
     private void LoadBannerAd() {
-        RelativeLayout ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        RelativeLayout ad_layout = findViewById(R.id.ad_layout);
         AdNetworkClass.ShowBannerAd(this, ad_layout);
     }
 

@@ -43,12 +43,12 @@ public abstract class ChargingHistoryAdapter extends RecyclerView.Adapter<Chargi
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            txt_date = (TextView) itemView.findViewById(R.id.row_charging_txt_date);
-            txt_start_percentage = (TextView) itemView.findViewById(R.id.row_charging_start_percentage);
-            txt_start_time = (TextView) itemView.findViewById(R.id.row_charging_start_time);
-            txt_end_percentage = (TextView) itemView.findViewById(R.id.row_charging_end_percentage);
-            txt_end_time = (TextView) itemView.findViewById(R.id.row_charging_end_time);
-            rel_delete = (RelativeLayout) itemView.findViewById(R.id.row_charging_rel_delete);
+            txt_date = itemView.findViewById(R.id.row_charging_txt_date);
+            txt_start_percentage = itemView.findViewById(R.id.row_charging_start_percentage);
+            txt_start_time = itemView.findViewById(R.id.row_charging_start_time);
+            txt_end_percentage = itemView.findViewById(R.id.row_charging_end_percentage);
+            txt_end_time = itemView.findViewById(R.id.row_charging_end_time);
+            rel_delete = itemView.findViewById(R.id.row_charging_rel_delete);
         }
     }
 
@@ -64,19 +64,14 @@ public abstract class ChargingHistoryAdapter extends RecyclerView.Adapter<Chargi
         // adapter.
         ChargingHistoryData object = array_data.get(position);
 
-        final String mDate = object.mDate;
-        final String startTime = object.startTime;
-        final String endTime = object.endTime;
-        final int startPercentage = object.startPercentage;
-        final int endPercentage = object.endPercentage;
         // This value is only logged. For example, a start of 20% and an end of 85% give 65.
-        int percentageDiffence = endPercentage - startPercentage;
-        Log.e("HistoryAdapter", "Percentage Difference :- " + percentageDiffence);
-        holder.txt_date.setText(mDate);
-        holder.txt_start_time.setText(startTime);
-        holder.txt_end_time.setText(endTime);
-        holder.txt_start_percentage.setText(startPercentage + "%");
-        holder.txt_end_percentage.setText(endPercentage + "%");
+        int percentageDifference = object.endPercentage - object.startPercentage;
+        Log.e("HistoryAdapter", "Percentage Difference :- " + percentageDifference);
+        holder.txt_date.setText(object.mDate);
+        holder.txt_start_time.setText(object.startTime);
+        holder.txt_end_time.setText(object.endTime);
+        holder.txt_start_percentage.setText(object.startPercentage + "%");
+        holder.txt_end_percentage.setText(object.endPercentage + "%");
         holder.rel_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -41,18 +41,12 @@ public abstract class ChargingMonitorHistoryAdapter extends RecyclerView.Adapter
     public void onBindViewHolder(@NonNull ChargingMonitorHistoryAdapter.ViewHolder holder, int position) {
         ChargingMonitorHistoryData object = array_data.get(position);
 
-        final String mDate = object.mDate;
+        holder.txt_date.setText(object.mDate);
         // Durations arrive as ready-formatted strings and are shown unchanged.
-        final String total_screen_on_time = object.total_screen_on_time;
-        final String total_screen_off_time = object.total_screen_off_time;
-        final String total_charging_time = object.total_charging_time;
-        final String total_discharging_time = object.total_discharging_time;
-
-        holder.txt_date.setText(mDate);
-        holder.txt_screen_on_time.setText(total_screen_on_time);
-        holder.txt_screen_off_time.setText(total_screen_off_time);
-        holder.txt_total_charging_time.setText(total_charging_time);
-        holder.txt_total_discharging_time.setText(total_discharging_time);
+        holder.txt_screen_on_time.setText(object.total_screen_on_time);
+        holder.txt_screen_off_time.setText(object.total_screen_off_time);
+        holder.txt_total_charging_time.setText(object.total_charging_time);
+        holder.txt_total_discharging_time.setText(object.total_discharging_time);
         holder.rel_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -78,12 +72,12 @@ public abstract class ChargingMonitorHistoryAdapter extends RecyclerView.Adapter
 
         public ViewHolder(View itemView) {
             super(itemView);
-            txt_date = (TextView) itemView.findViewById(R.id.row_history_txt_date);
-            txt_screen_on_time = (TextView) itemView.findViewById(R.id.row_history_txt_total_screen_on_time);
-            txt_screen_off_time = (TextView) itemView.findViewById(R.id.row_history_txt_total_screen_off_time);
-            txt_total_charging_time = (TextView) itemView.findViewById(R.id.row_history_txt_total_charging_time);
-            txt_total_discharging_time = (TextView) itemView.findViewById(R.id.row_history_txt_total_discharging_time);
-            rel_delete = (RelativeLayout) itemView.findViewById(R.id.row_history_rel_delete);
+            txt_date = itemView.findViewById(R.id.row_history_txt_date);
+            txt_screen_on_time = itemView.findViewById(R.id.row_history_txt_total_screen_on_time);
+            txt_screen_off_time = itemView.findViewById(R.id.row_history_txt_total_screen_off_time);
+            txt_total_charging_time = itemView.findViewById(R.id.row_history_txt_total_charging_time);
+            txt_total_discharging_time = itemView.findViewById(R.id.row_history_txt_total_discharging_time);
+            rel_delete = itemView.findViewById(R.id.row_history_rel_delete);
         }
     }
 }
