@@ -49,7 +49,7 @@ public class AmpereChartActivity extends AppCompatActivity implements OnChartVal
 
     private LineChart chart;
     Typeface tf_roboto_bold;
-    int CHARGING_STATUS = 1;
+    int CHARGING_STATUS = BatteryManager.BATTERY_STATUS_UNKNOWN;
     Thread mThread;
     final Handler mHandler = new Handler();
 

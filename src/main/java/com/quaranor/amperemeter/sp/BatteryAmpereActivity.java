@@ -49,7 +49,7 @@ public class BatteryAmpereActivity extends AppCompatActivity {
     /**
      * Starts as BATTERY_STATUS_UNKNOWN until the battery broadcast supplies the real status.
      */
-    int CHARGING_STATUS = 1;
+    int CHARGING_STATUS = BatteryManager.BATTERY_STATUS_UNKNOWN;
     int BATTERY_CHARGE_COUNTER = 0;
     float average_count = 0L;
     float average_stand_count = 0L;

@@ -150,21 +150,21 @@ public class BatteryStatisticsActivity extends AppCompatActivity {
         // Codes without a case, 1 among them, keep the unknown label.
         String hh = AppConstants.label_unknown;
         switch (health) {
-            case 1:
+            case BatteryManager.BATTERY_HEALTH_UNKNOWN:
                 break;
-            case 2:
+            case BatteryManager.BATTERY_HEALTH_GOOD:
                 hh = "Good";
                 break;
-            case 3:
+            case BatteryManager.BATTERY_HEALTH_OVERHEAT:
                 hh = "Over Heat";
                 break;
-            case 4:
+            case BatteryManager.BATTERY_HEALTH_DEAD:
                 hh = "Dead";
                 break;
-            case 5:
+            case BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE:
                 hh = "Over Voltage";
                 break;
-            case 6:
+            case BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE:
                 hh = "Failure";
                 break;
         }
@@ -175,13 +175,13 @@ public class BatteryStatisticsActivity extends AppCompatActivity {
         // Plug codes other than 1, 2 and 4, including 0 for unplugged, show the unknown label.
         String pp = AppConstants.label_unknown;
         switch (plugged) {
-            case 1:
+            case BatteryManager.BATTERY_PLUGGED_AC:
                 pp = AppConstants.plug_type_ac;
                 break;
-            case 2:
+            case BatteryManager.BATTERY_PLUGGED_USB:
                 pp = AppConstants.plug_type_usb;
                 break;
-            case 4:
+            case BatteryManager.BATTERY_PLUGGED_WIRELESS:
                 pp = AppConstants.plug_type_wireless;
                 break;
         }
@@ -191,18 +191,18 @@ public class BatteryStatisticsActivity extends AppCompatActivity {
     private String getStatusString(int status) {
         String ss = AppConstants.label_unknown;
         switch (status) {
-            case 1:
+            case BatteryManager.BATTERY_STATUS_UNKNOWN:
                 break;
-            case 2:
+            case BatteryManager.BATTERY_STATUS_CHARGING:
                 ss = "Charging";
                 break;
-            case 3:
+            case BatteryManager.BATTERY_STATUS_DISCHARGING:
                 ss = "Discharging";
                 break;
-            case 4:
+            case BatteryManager.BATTERY_STATUS_NOT_CHARGING:
                 ss = "Not Charging";
                 break;
-            case 5:
+            case BatteryManager.BATTERY_STATUS_FULL:
                 ss = "Full";
                 break;
         }
@@ -344,7 +344,7 @@ public class BatteryStatisticsActivity extends AppCompatActivity {
                 // discharging, as the runnable's branches expect. While charging or full the
                 // reading is taken as positive, as some drivers report the current flowing in as
                 // negative.
-                current = mBatteryManager.getLongProperty(2);
+                current = mBatteryManager.getLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW);
                 if (mStatus == BatteryManager.BATTERY_STATUS_CHARGING || mStatus == BatteryManager.BATTERY_STATUS_FULL) {
                     current = Math.abs(current);
                 }
