@@ -132,20 +132,20 @@ public class AmpereChartActivity extends AppCompatActivity implements OnChartVal
 
         // The first reading comes after one second; the runnable then reposts itself, so readings
         // run on the main thread through mHandler.
-        mHandler.postDelayed(current_voltage_runnable, 1000);
+        mHandler.postDelayed(current_runnable, 1000);
     }
 
     /**
      * Reads the current value every 2 seconds and adds it to the chart
      */
-    private Runnable current_voltage_runnable = new Runnable() {
+    private Runnable current_runnable = new Runnable() {
         @Override
         public void run() {
-            float volt_value = getCurrent(CHARGING_STATUS);
-            addEntry(volt_value);
+            float current_value = getCurrent(CHARGING_STATUS);
+            addEntry(current_value);
             // Reposting at the end of run spaces readings 2000 ms after each previous reading
             // finishes.
-            mHandler.postDelayed(current_voltage_runnable, 2000);
+            mHandler.postDelayed(current_runnable, 2000);
         }
     };
 
@@ -260,7 +260,7 @@ public class AmpereChartActivity extends AppCompatActivity implements OnChartVal
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mHandler.removeCallbacks(current_voltage_runnable);
+        mHandler.removeCallbacks(current_runnable);
     }
 
     // region ActionBar

@@ -51,8 +51,8 @@ public class BatteryAmpereActivity extends AppCompatActivity {
      */
     int CHARGING_STATUS = BatteryManager.BATTERY_STATUS_UNKNOWN;
     int BATTERY_CHARGE_COUNTER = 0;
-    float average_count = 0L;
-    float average_stand_count = 0L;
+    float average_charge_current = 0;
+    float average_standby_current = 0;
     ArrayList<Float> average_mah_values = new ArrayList<>();
     TextView txt_current_amp;
     MyInterstitialAdsManager interstitialAdManager;
@@ -73,10 +73,10 @@ public class BatteryAmpereActivity extends AppCompatActivity {
             onReceivedBroadcast(intent);
         }
     };
-    private Runnable current_voltage_runnable = new Runnable() {
+    private Runnable current_runnable = new Runnable() {
         @Override
         public void run() {
-            SetCurrentVoltageRunnable();
+            SetCurrentRunnable();
         }
     };
 
@@ -123,7 +123,7 @@ public class BatteryAmpereActivity extends AppCompatActivity {
         }
         txt_current_amp.setText(getResources().getString(R.string.lbl_dash));
         // The first poll runs 5 s after creation; later polls follow at 1 s intervals.
-        mHandler.postDelayed(current_voltage_runnable, 5000);
+        mHandler.postDelayed(current_runnable, 5000);
         Handler handler = new Handler(Looper.getMainLooper());
         // Enabling the boot receiver and starting the service is deferred by 2 s on the main
         // looper.
@@ -139,8 +139,8 @@ public class BatteryAmpereActivity extends AppCompatActivity {
         ComponentName componentName = new ComponentName(this, BatteryReBootReceiver.class);
         // DONT_KILL_APP keeps the app process alive while the component state changes.
         getPackageManager().setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
-        Intent batteryReBoot = new Intent(this, AlertNotifyService.class);
-        startService(batteryReBoot);
+        Intent alertServiceIntent = new Intent(this, AlertNotifyService.class);
+        startService(alertServiceIntent);
     }
 
     private void onReceivedBroadcast(Intent intent) {
@@ -198,9 +198,9 @@ public class BatteryAmpereActivity extends AppCompatActivity {
      * Runs on the main thread through mHandler and reposts itself at the end, so it repeats every
      * second once started.
      */
-    private void SetCurrentVoltageRunnable() {
+    private void SetCurrentRunnable() {
         float chargeCurrent = getCurrent(CHARGING_STATUS);
-        saveMaxAps(chargeCurrent);
+        saveMaxAmps(chargeCurrent);
         txt_current_amp.setText(Math.round(chargeCurrent) + "  mA");
         float capacity = new SaveSharedPreferences(this).getMaxCapacity();
         // Current over capacity is the share of capacity moved per hour, e.g. -500 mA with a 4000
@@ -214,10 +214,11 @@ public class BatteryAmpereActivity extends AppCompatActivity {
         if (chargeCurrent > 0) {
             saveChargingAmps(chargeCurrent);
             if (BATTERY_CHARGE_COUNTER < capacity) {
-                // The discharging branch zeroes average_count, so switching from discharging to
-                // charging clears the shared sample window and shows the calculating labels again.
-                if (average_count == 0) {
-                    average_count = average_stand_count = 0;
+                // The discharging branch zeroes average_charge_current, so switching from
+                // discharging to charging clears the shared sample window and shows the calculating
+                // labels again.
+                if (average_charge_current == 0) {
+                    average_charge_current = average_standby_current = 0;
                     average_mah_values.clear();
                     estimate_time = "";
                     estimate_time_head = "Calculating time...";
@@ -242,8 +243,8 @@ public class BatteryAmpereActivity extends AppCompatActivity {
                     }
                     // Mean of the window, e.g. 9 samples summing to 4500 give an average of 500
                     // mA.
-                    average_count = sum / (average_mah_values.size());
-                    int approxTime = getTimeRemaining(average_count, BATTERY_CHARGE_COUNTER, capacity);
+                    average_charge_current = sum / (average_mah_values.size());
+                    int approxTime = getTimeRemaining(average_charge_current, BATTERY_CHARGE_COUNTER, capacity);
                     // Minutes are split into hours and remainder, e.g. 135 becomes "2hrs 15mins".
                     estimate_time = approxTime / 60 + "hrs " + approxTime % 60 + "mins";
                     estimate_time_head = "Approx. charging time";
@@ -258,10 +259,10 @@ public class BatteryAmpereActivity extends AppCompatActivity {
             }
         } else {
             saveDischargingAmps(chargeCurrent);
-            // The charging branch zeroes average_stand_count, so switching from charging to
+            // The charging branch zeroes average_standby_current, so switching from charging to
             // discharging clears the shared window in the same way.
-            if (average_stand_count == 0) {
-                average_count = 0L;
+            if (average_standby_current == 0) {
+                average_charge_current = 0;
                 average_mah_values.clear();
                 discharge_percent_head = "Calculating discharge speed...";
                 discharge_percent = getResources().getString(R.string.lbl_dash);
@@ -280,10 +281,10 @@ public class BatteryAmpereActivity extends AppCompatActivity {
                 for (int i = 0; i < average_mah_values.size(); i++) {
                     sum += (average_mah_values.get(i));
                 }
-                average_stand_count = sum / (average_mah_values.size());
+                average_standby_current = sum / (average_mah_values.size());
                 discharge_percent_head = "Discharging at ";
                 discharge_percent = Math.round(discharge_percentage) + "% per hour";
-                int backup_time = getStandbyTime(average_stand_count, BATTERY_CHARGE_COUNTER);
+                int backup_time = getStandbyTime(average_standby_current, BATTERY_CHARGE_COUNTER);
                 estimate_time_head = "Approx. backup time ";
                 estimate_time = backup_time / 60 + "hrs " + backup_time % 60 + "mins";
             }
@@ -292,40 +293,40 @@ public class BatteryAmpereActivity extends AppCompatActivity {
         txt_discharge_percentage.setText(discharge_percent);
         txt_est_time_prefix.setText(estimate_time_head);
         txt_est_time.setText(estimate_time);
-        mHandler.postDelayed(current_voltage_runnable, 1000);
+        mHandler.postDelayed(current_runnable, 1000);
     }
 
     /**
      * The parameter holds the charging current in mA, rounded before it is stored or shown.
      */
-    private void saveChargingAmps(float capacity) {
+    private void saveChargingAmps(float current) {
         int prev_max_amp = new SaveSharedPreferences(this).getMaxChargeAmps();
         int prev_min_amp = new SaveSharedPreferences(this).getMinChargeAmps();
-        if (capacity > prev_max_amp) {
-            new SaveSharedPreferences(this).saveMaxChargeAmps(Math.round(capacity));
-            txt_max_amps.setText(" " + Math.round(capacity) + " mAh");
+        if (current > prev_max_amp) {
+            new SaveSharedPreferences(this).saveMaxChargeAmps(Math.round(current));
+            txt_max_amps.setText(" " + Math.round(current) + " mAh");
         } else txt_max_amps.setText(" " + Math.round(prev_max_amp) + " mAh");
-        if (capacity < prev_min_amp) {
-            new SaveSharedPreferences(this).saveMinChargeAmps(Math.round(capacity));
-            txt_min_amps.setText(" " + Math.round(capacity) + " mAh");
+        if (current < prev_min_amp) {
+            new SaveSharedPreferences(this).saveMinChargeAmps(Math.round(current));
+            txt_min_amps.setText(" " + Math.round(current) + " mAh");
         } else {
             txt_min_amps.setText(" " + Math.round(prev_min_amp) + " mAh");
         }
     }
 
-    private void saveDischargingAmps(float capacity) {
+    private void saveDischargingAmps(float current) {
         // Discharge current arrives negative; it is flipped so both comparisons work on
         // magnitudes, and the labels add the minus sign back.
-        capacity = capacity * -1;
+        current = current * -1;
         int prev_max_amp = new SaveSharedPreferences(this).getMaxDischargeAmps();
         int prev_min_amp = new SaveSharedPreferences(this).getMinDischargeAmps();
-        if (capacity > prev_max_amp) {
-            new SaveSharedPreferences(this).saveMaxDischargeAmps(Math.round(capacity));
-            txt_max_amps.setText(" -" + Math.round(capacity) + " mAh");
+        if (current > prev_max_amp) {
+            new SaveSharedPreferences(this).saveMaxDischargeAmps(Math.round(current));
+            txt_max_amps.setText(" -" + Math.round(current) + " mAh");
         } else txt_max_amps.setText(" -" + Math.round(prev_max_amp) + " mAh");
-        if (capacity < prev_min_amp) {
-            new SaveSharedPreferences(this).saveMinDischargeAmps(Math.round(capacity));
-            txt_min_amps.setText(" -" + Math.round(capacity) + " mAh");
+        if (current < prev_min_amp) {
+            new SaveSharedPreferences(this).saveMinDischargeAmps(Math.round(current));
+            txt_min_amps.setText(" -" + Math.round(current) + " mAh");
         } else {
             txt_min_amps.setText(" -" + Math.round(prev_min_amp) + " mAh");
         }
@@ -335,7 +336,7 @@ public class BatteryAmpereActivity extends AppCompatActivity {
      * The absolute current is compared with the stored charge maximum rounded up by
      * roundOffTo1000, so a stored 2300 must be beaten by more than 3000 before it is replaced.
      */
-    private void saveMaxAps(float chargeCurrent) {
+    private void saveMaxAmps(float chargeCurrent) {
         float currentNow = chargeCurrent;
         if (currentNow < 0) {
             currentNow = currentNow * -1;
@@ -486,7 +487,7 @@ public class BatteryAmpereActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mHandler.removeCallbacks(current_voltage_runnable);
+        mHandler.removeCallbacks(current_runnable);
         unregisterReceiver(battery_stats_broadcast_receiver);
     }
 

@@ -63,9 +63,9 @@ public class BatteryStatisticsActivity extends AppCompatActivity {
 
     int round = 0;
     int sRound = 0;
-    float average_count = 0;
-    float average_stand_count = 0;
-    int mCount = 0;
+    float average_charge_current = 0;
+    float average_standby_current = 0;
+    int mChargeCounter = 0;
     int mStatus = BatteryManager.BATTERY_STATUS_UNKNOWN;
     ArrayList<Float> average_mah_values = new ArrayList<>();
 
@@ -138,9 +138,9 @@ public class BatteryStatisticsActivity extends AppCompatActivity {
         txt_model.setText(Build.MODEL);
         txt_build.setText(Build.ID);
 
-        // The first tick waits 5 s so the battery receiver has usually set mCount and the stored
-        // max capacity that the runnable reads. After that it reposts itself every second.
-        handler.postDelayed(current_voltage_runnable, 5000);
+        // The first tick waits 5 s so the battery receiver has usually set mChargeCounter and the
+        // stored max capacity that the runnable reads. After that it reposts itself every second.
+        handler.postDelayed(current_runnable, 5000);
 
         // The capacity card shows the design capacity, which is 0 mAh when reflection fails.
         txt_capacity.setText(Math.round(getBatteryCapacity()) + " mAh");
@@ -148,65 +148,65 @@ public class BatteryStatisticsActivity extends AppCompatActivity {
 
     private String getHealthString(int health) {
         // Codes without a case, 1 among them, keep the unknown label.
-        String hh = AppConstants.label_unknown;
+        String healthString = AppConstants.label_unknown;
         switch (health) {
             case BatteryManager.BATTERY_HEALTH_UNKNOWN:
                 break;
             case BatteryManager.BATTERY_HEALTH_GOOD:
-                hh = "Good";
+                healthString = "Good";
                 break;
             case BatteryManager.BATTERY_HEALTH_OVERHEAT:
-                hh = "Over Heat";
+                healthString = "Over Heat";
                 break;
             case BatteryManager.BATTERY_HEALTH_DEAD:
-                hh = "Dead";
+                healthString = "Dead";
                 break;
             case BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE:
-                hh = "Over Voltage";
+                healthString = "Over Voltage";
                 break;
             case BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE:
-                hh = "Failure";
+                healthString = "Failure";
                 break;
         }
-        return hh;
+        return healthString;
     }
 
     private String getPlugTypeString(int plugged) {
         // Plug codes other than 1, 2 and 4, including 0 for unplugged, show the unknown label.
-        String pp = AppConstants.label_unknown;
+        String plugTypeString = AppConstants.label_unknown;
         switch (plugged) {
             case BatteryManager.BATTERY_PLUGGED_AC:
-                pp = AppConstants.plug_type_ac;
+                plugTypeString = AppConstants.plug_type_ac;
                 break;
             case BatteryManager.BATTERY_PLUGGED_USB:
-                pp = AppConstants.plug_type_usb;
+                plugTypeString = AppConstants.plug_type_usb;
                 break;
             case BatteryManager.BATTERY_PLUGGED_WIRELESS:
-                pp = AppConstants.plug_type_wireless;
+                plugTypeString = AppConstants.plug_type_wireless;
                 break;
         }
-        return pp;
+        return plugTypeString;
     }
 
     private String getStatusString(int status) {
-        String ss = AppConstants.label_unknown;
+        String statusString = AppConstants.label_unknown;
         switch (status) {
             case BatteryManager.BATTERY_STATUS_UNKNOWN:
                 break;
             case BatteryManager.BATTERY_STATUS_CHARGING:
-                ss = "Charging";
+                statusString = "Charging";
                 break;
             case BatteryManager.BATTERY_STATUS_DISCHARGING:
-                ss = "Discharging";
+                statusString = "Discharging";
                 break;
             case BatteryManager.BATTERY_STATUS_NOT_CHARGING:
-                ss = "Not Charging";
+                statusString = "Not Charging";
                 break;
             case BatteryManager.BATTERY_STATUS_FULL:
-                ss = "Full";
+                statusString = "Full";
                 break;
         }
-        return ss;
+        return statusString;
     }
 
     private void onReceivedBroadcast(Intent batteryStatus) {
@@ -268,7 +268,7 @@ public class BatteryStatisticsActivity extends AppCompatActivity {
     private void setCurrentCounter(Bundle extras, int percent) {
         // The charge counter is read in microampere-hours and reduced to mAh, e.g. 2,500,000
         // becomes 2500. A missing extra gives 0.
-        mCount = extras.getInt("charge_counter", 0) / 1000;
+        mChargeCounter = extras.getInt("charge_counter", 0) / 1000;
 
         long standardCapacity;
 
@@ -276,7 +276,7 @@ public class BatteryStatisticsActivity extends AppCompatActivity {
             // Integer division truncates before scaling: 2500 mAh at 62% gives 2500 / 62 = 40, so
             // 4000 mAh. A 0% reading throws ArithmeticException, and the design capacity is used
             // instead.
-            standardCapacity = ((mCount / percent) * 100);
+            standardCapacity = ((mChargeCounter / percent) * 100);
         } catch (ArithmeticException e) {
             e.printStackTrace();
             standardCapacity = Math.round(getBatteryCapacity());
@@ -333,7 +333,7 @@ public class BatteryStatisticsActivity extends AppCompatActivity {
         }
     };
 
-    private float getCurrent(int mStatus) {
+    private float getCurrent(int status) {
         float current = 0;
 
         try {
@@ -345,7 +345,7 @@ public class BatteryStatisticsActivity extends AppCompatActivity {
                 // reading is taken as positive, as some drivers report the current flowing in as
                 // negative.
                 current = mBatteryManager.getLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW);
-                if (mStatus == BatteryManager.BATTERY_STATUS_CHARGING || mStatus == BatteryManager.BATTERY_STATUS_FULL) {
+                if (status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL) {
                     current = Math.abs(current);
                 }
             }
@@ -419,10 +419,10 @@ public class BatteryStatisticsActivity extends AppCompatActivity {
         return value;
     }
 
-    private void setupAmpGauge(int maxVoltValue) {
+    private void setupAmpGauge(int maxAmpValue) {
         Range redRange = new Range();
         redRange.setColor(ContextCompat.getColor(this, R.color.meter_red));
-        redRange.setFrom(-maxVoltValue);
+        redRange.setFrom(-maxAmpValue);
         redRange.setTo(-50.0);
 
         Range whiteRange = new Range();
@@ -433,7 +433,7 @@ public class BatteryStatisticsActivity extends AppCompatActivity {
         Range greenRange = new Range();
         greenRange.setColor(ContextCompat.getColor(this, R.color.meter_green));
         greenRange.setFrom(50.0);
-        greenRange.setTo(maxVoltValue);
+        greenRange.setTo(maxAmpValue);
     }
 
     private void setupVoltGauge() {
@@ -524,17 +524,17 @@ public class BatteryStatisticsActivity extends AppCompatActivity {
             hotter.setTo(140.00);
         }
     }
-    private Runnable current_voltage_runnable = new Runnable() {
+    private Runnable current_runnable = new Runnable() {
         @Override
         public void run() {
-            SetCurrentVoltageRunnable();
+            SetCurrentRunnable();
         }
     };
 
-    private void SetCurrentVoltageRunnable() {
+    private void SetCurrentRunnable() {
         float newCurrent = getCurrent(mStatus);
         float percent;
-        saveMaxAps(newCurrent);
+        saveMaxAmps(newCurrent);
 
         float max_capacity = new SaveSharedPreferences(this).getMaxCapacity();
 
@@ -550,12 +550,12 @@ public class BatteryStatisticsActivity extends AppCompatActivity {
 
             saveChargingAmps(newCurrent);
 
-            if (mCount < max_capacity) {
+            if (mChargeCounter < max_capacity) {
                 // The two running averages double as mode flags. Each branch zeroes the other's
                 // average on its reset, so a change between charging and discharging clears the
                 // shared sample list and the estimate text once.
-                if (average_count == 0) {
-                    average_stand_count = 0;
+                if (average_charge_current == 0) {
+                    average_standby_current = 0;
                     average_mah_values.clear();
                     estimate = "";
                     estimate_head = "Calculating estimated charging time...";
@@ -583,11 +583,11 @@ public class BatteryStatisticsActivity extends AppCompatActivity {
                         }
                     }
 
-                    average_count = count / average_mah_values.size();
+                    average_charge_current = count / average_mah_values.size();
 
                     // For example, a capacity of 4000 mAh, a charge of 2000 mAh and an average of
                     // 1000 mA give 120 minutes, shown as "2hrs 0mins".
-                    int time_in_mins = getTimeRemaining(average_count, mCount, max_capacity);
+                    int time_in_mins = getTimeRemaining(average_charge_current, mChargeCounter, max_capacity);
                     estimate = time_in_mins / 60 + "hrs " + time_in_mins % 60 + "mins";
                     estimate_head = "Estimated charging time : ";
                     estimate_percent = Math.round(percent) + "% per hour";
@@ -603,8 +603,8 @@ public class BatteryStatisticsActivity extends AppCompatActivity {
         } else {
             saveDischargingAmps(newCurrent);
 
-            if (average_stand_count == 0) {
-                average_count = 0;
+            if (average_standby_current == 0) {
+                average_charge_current = 0;
                 average_mah_values.clear();
                 estimate = "";
                 estimate_head = "Calculating estimated backup time...";
@@ -628,10 +628,10 @@ public class BatteryStatisticsActivity extends AppCompatActivity {
                     count = count + average_mah_values.get(i);
                 }
 
-                average_stand_count = count / average_mah_values.size();
+                average_standby_current = count / average_mah_values.size();
                 // For example, 2000 mAh left at an average draw of 500 mA gives 240 minutes, shown
                 // as "4hrs 0mins".
-                int time_in_mins = getStandbyTime(average_stand_count, mCount);
+                int time_in_mins = getStandbyTime(average_standby_current, mChargeCounter);
                 estimate = time_in_mins / 60 + "hrs " + time_in_mins % 60 + "mins";
                 estimate_head = "Estimated backup time : ";
                 estimate_percent = Math.round(percent) + "% per hour";
@@ -639,7 +639,7 @@ public class BatteryStatisticsActivity extends AppCompatActivity {
             }
         }
         // Rescheduling here keeps the loop running until onDestroy removes the runnable.
-        handler.postDelayed(current_voltage_runnable, 1000);
+        handler.postDelayed(current_runnable, 1000);
 
     }
 
@@ -664,29 +664,29 @@ public class BatteryStatisticsActivity extends AppCompatActivity {
         // stored extremes.
         float currentPositive = -1 * newCurrent;
 
-        int existing_charge_max = new SaveSharedPreferences(this).getMaxDischargeAmps();
-        int existing_charge_min = new SaveSharedPreferences(this).getMinDischargeAmps();
+        int existing_discharge_max = new SaveSharedPreferences(this).getMaxDischargeAmps();
+        int existing_discharge_min = new SaveSharedPreferences(this).getMinDischargeAmps();
 
-        if (currentPositive > existing_charge_max) {
+        if (currentPositive > existing_discharge_max) {
             new SaveSharedPreferences(this).saveMaxDischargeAmps(Math.round(currentPositive));
         }
 
-        if (currentPositive < existing_charge_min) {
+        if (currentPositive < existing_discharge_min) {
             new SaveSharedPreferences(this).saveMinDischargeAmps(Math.round(currentPositive));
         }
     }
 
-    private void saveMaxAps(float aps) {
-        if (aps < 0) {
-            aps = -1 * aps;
+    private void saveMaxAmps(float amps) {
+        if (amps < 0) {
+            amps = -1 * amps;
         }
 
         // The magnitude, whatever the direction, is compared with the rounded-up ceiling. With
         // 2300 stored the ceiling is 3000, so 2800 mA is not saved but 3100 mA is.
-        int max_ap_stored = roundOffTo1000(new SaveSharedPreferences(this).getMaxChargeAmps());
+        int max_amps_stored = roundOffTo1000(new SaveSharedPreferences(this).getMaxChargeAmps());
 
-        if (aps > max_ap_stored) {
-            new SaveSharedPreferences(this).saveMaxChargeAmps(Math.round(aps));
+        if (amps > max_amps_stored) {
+            new SaveSharedPreferences(this).saveMaxChargeAmps(Math.round(amps));
             setupAmpGauge(roundOffTo1000(new SaveSharedPreferences(this).getMaxChargeAmps()));
         }
     }
@@ -781,7 +781,7 @@ public class BatteryStatisticsActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacks(current_voltage_runnable);
+        handler.removeCallbacks(current_runnable);
         unregisterReceiver(battery_stats_broadcast_receiver);
     }
 
@@ -789,24 +789,24 @@ public class BatteryStatisticsActivity extends AppCompatActivity {
      * Rounds up to the next thousand, with a floor of 2000 and a ceiling of 11000. For example,
      * 3500 gives 4000, exactly 3000 stays 3000, and 12000 gives 11000.
      */
-    private int roundOffTo1000(int aps) {
-        if (aps > 10000) {
+    private int roundOffTo1000(int amps) {
+        if (amps > 10000) {
             return 11000;
-        } else if (aps > 9000) {
+        } else if (amps > 9000) {
             return 10000;
-        } else if (aps > 8000) {
+        } else if (amps > 8000) {
             return 9000;
-        } else if (aps > 7000) {
+        } else if (amps > 7000) {
             return 8000;
-        } else if (aps > 6000) {
+        } else if (amps > 6000) {
             return 7000;
-        } else if (aps > 5000) {
+        } else if (amps > 5000) {
             return 6000;
-        } else if (aps > 4000) {
+        } else if (amps > 4000) {
             return 5000;
-        } else if (aps > 3000) {
+        } else if (amps > 3000) {
             return 4000;
-        } else if (aps > 2000) {
+        } else if (amps > 2000) {
             return 3000;
         } else {
             return 2000;
