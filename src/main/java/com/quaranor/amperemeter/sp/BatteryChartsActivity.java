@@ -122,23 +122,23 @@ public class BatteryChartsActivity extends AppCompatActivity {
         if (mDatabase.isClosed())
             mDatabase.getDefaultInstance();
         if (interval == 1) {
-            long fom = DateUtils.getMilliSecondsInterval(1);
-            usages = mDatabase.betweenUsages(fom, stopPoint);
+            long from = DateUtils.getMilliSecondsInterval(1);
+            usages = mDatabase.betweenUsages(from, stopPoint);
         } else if (interval == 2) {
-            long fom = DateUtils.getMilliSecondsInterval(2);
-            usages = mDatabase.betweenUsages(fom, stopPoint);
+            long from = DateUtils.getMilliSecondsInterval(2);
+            usages = mDatabase.betweenUsages(from, stopPoint);
         } else if (interval == 3) {
-            long fom = DateUtils.getMilliSecondsInterval(3);
-            usages = mDatabase.betweenUsages(fom, stopPoint);
+            long from = DateUtils.getMilliSecondsInterval(3);
+            usages = mDatabase.betweenUsages(from, stopPoint);
         } else if (interval == 4) {
-            long fom = DateUtils.getMilliSecondsInterval(4);
-            usages = mDatabase.betweenUsages(fom, stopPoint);
+            long from = DateUtils.getMilliSecondsInterval(4);
+            usages = mDatabase.betweenUsages(from, stopPoint);
         } else if (interval == 5) {
-            long fom = DateUtils.getMilliSecondsInterval(5);
-            usages = mDatabase.betweenUsages(fom, stopPoint);
+            long from = DateUtils.getMilliSecondsInterval(5);
+            usages = mDatabase.betweenUsages(from, stopPoint);
         } else {
-            long fom = DateUtils.getMilliSecondsInterval(1);
-            usages = mDatabase.betweenUsages(fom, stopPoint);
+            long from = DateUtils.getMilliSecondsInterval(1);
+            usages = mDatabase.betweenUsages(from, stopPoint);
         }
 
 

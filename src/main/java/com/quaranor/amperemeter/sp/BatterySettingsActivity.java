@@ -43,8 +43,8 @@ public class BatterySettingsActivity extends AppCompatActivity {
     RMSwitch switch_high_temp;
     RelativeLayout setting_low_battery_minus;
     RelativeLayout setting_low_battery_plus;
-    RelativeLayout settings_txt_high_temp_plus;
-    RelativeLayout settings_txt_high_temp_minus;
+    RelativeLayout setting_high_temp_plus;
+    RelativeLayout setting_high_temp_minus;
     TextView txt_low_battery_value;
     TextView txt_high_temp_value;
 
@@ -66,7 +66,7 @@ public class BatterySettingsActivity extends AppCompatActivity {
     int low_battery_value;
     int high_temperature_value;
 
-    public static Activity battery_optimization_activity;
+    public static Activity battery_settings_activity;
 
     @Override
     protected void onCreate (Bundle savedInstanceState) {
@@ -78,7 +78,7 @@ public class BatterySettingsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_battery_settings);
         // Static field holding the most recently created instance. Each new instance overwrites
         // it.
-        battery_optimization_activity = this;
+        battery_settings_activity = this;
         // Created here so the manager already exists when back is pressed.
         LoadInterstitialAd();
         //Add Header In Activity.............
@@ -95,8 +95,8 @@ public class BatterySettingsActivity extends AppCompatActivity {
         setting_low_battery_minus = findViewById(R.id.settings_rel_low_battery_minus);
         setting_low_battery_plus = findViewById(R.id.settings_rel_low_battery_plus);
 
-        settings_txt_high_temp_minus = findViewById(R.id.settings_rel_high_temp_minus);
-        settings_txt_high_temp_plus = findViewById(R.id.settings_rel_high_temp_plus);
+        setting_high_temp_minus = findViewById(R.id.settings_rel_high_temp_minus);
+        setting_high_temp_plus = findViewById(R.id.settings_rel_high_temp_plus);
 
         txt_low_battery_value = findViewById(R.id.settings_txt_low_battery);
         txt_high_temp_value = findViewById(R.id.settings_txt_high_temp);
@@ -212,7 +212,7 @@ public class BatterySettingsActivity extends AppCompatActivity {
             }
         });
 
-        settings_txt_high_temp_minus.setOnClickListener(new View.OnClickListener() {
+        setting_high_temp_minus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick (View view) {
                 // Same 0 to 100 clamp as the battery threshold. The number is stored as an integer
@@ -226,7 +226,7 @@ public class BatterySettingsActivity extends AppCompatActivity {
             }
         });
 
-        settings_txt_high_temp_plus.setOnClickListener(new View.OnClickListener() {
+        setting_high_temp_plus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick (View view) {
                 if (high_temperature_value < 100) {

@@ -107,8 +107,8 @@ public class BatteryToolsActivity extends AppCompatActivity {
         TextView tv_toolbar_title = findViewById(R.id.toolbar_title);
         tv_toolbar_title.setText(getResources().getString(R.string.lbl_header_battery_tools));
 
-        ImageView tv_toolbar_back = findViewById(R.id.tool_bar_img_back);
-        tv_toolbar_back.setOnClickListener(new View.OnClickListener() {
+        ImageView img_toolbar_back = findViewById(R.id.tool_bar_img_back);
+        img_toolbar_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {onBackPressed();
             }

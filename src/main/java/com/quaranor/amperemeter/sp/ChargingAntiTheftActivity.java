@@ -51,7 +51,7 @@ public class ChargingAntiTheftActivity extends AppCompatActivity {
     boolean is_charging_service_on_off;
     RelativeLayout rel_set_pin_lock;
     public static String password = "";
-    public static Activity alarm_type_activity;
+    public static Activity charging_anti_theft_activity;
     AlertDialog alertDialog;
     Animation push_animation;
 
@@ -75,7 +75,7 @@ public class ChargingAntiTheftActivity extends AppCompatActivity {
     private void SetView()
     {
         setContentView(R.layout.activity_charging_anti_theft);
-        alarm_type_activity=this;
+        charging_anti_theft_activity=this;
         // Set on entry as well as on exit through BackScreen.
         EUGeneralHelper.is_show_open_ad = true;
         push_animation = AnimationUtils.loadAnimation(this,R.anim.view_push);
@@ -219,8 +219,8 @@ public class ChargingAntiTheftActivity extends AppCompatActivity {
         TextView tv_toolbar_title = findViewById(R.id.toolbar_title);
         tv_toolbar_title.setText(getResources().getString(R.string.lbl_header_charging_anti_theft));
 
-        ImageView tv_toolbar_back = findViewById(R.id.tool_bar_img_back);
-        tv_toolbar_back.setOnClickListener(new View.OnClickListener() {
+        ImageView img_toolbar_back = findViewById(R.id.tool_bar_img_back);
+        img_toolbar_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {onBackPressed();
             }

@@ -125,7 +125,7 @@ public class ChargingHistoryActivity extends AppCompatActivity {
          * printed and the list keeps whatever it held.
          */
         @Override
-        public String doInBackground(String... f_url) {
+        public String doInBackground(String... params) {
             try {
 
                 // Message 0 carries the rows to the main thread, where they replace the list, the

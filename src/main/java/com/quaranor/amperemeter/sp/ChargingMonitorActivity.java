@@ -27,7 +27,7 @@ import com.quaranor.amperemeter.sp.services.ChargingMonitorService;
  */
 public class ChargingMonitorActivity extends AppCompatActivity {
 
-    public static Activity alarm_type_activity;
+    public static Activity charging_monitor_activity;
 
     TextView txt_total_charging_time, txt_charging_screen_on_time, txt_charging_screen_off_time;
     TextView txt_total_discharging_time, txt_discharging_screen_on_time, txt_discharging_screen_off_time;
@@ -44,7 +44,7 @@ public class ChargingMonitorActivity extends AppCompatActivity {
 
     private void SetView() {
         setContentView(R.layout.activity_charging_monitor);
-        alarm_type_activity = this;
+        charging_monitor_activity = this;
         // Set on entry here as well as on leaving in BackScreen.
         EUGeneralHelper.is_show_open_ad = true;
 

@@ -109,17 +109,17 @@ public class SecurityQuestionActivity extends AppCompatActivity {
                         StoredPreferencesData.SetSecurityAnswer(SecurityQuestionActivity.this, answer);
                         Toast.makeText(SecurityQuestionActivity.this, "Security question set successfully!", Toast.LENGTH_SHORT).show();
 
-                        if (ChargingAntiTheftActivity.alarm_type_activity != null)
-                            ChargingAntiTheftActivity.alarm_type_activity.finish();
+                        if (ChargingAntiTheftActivity.charging_anti_theft_activity != null)
+                            ChargingAntiTheftActivity.charging_anti_theft_activity.finish();
                         if (SetPINActivity.set_pin_activity != null)
                             SetPINActivity.set_pin_activity.finish();
 
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                Intent mainIntent2 = new Intent(SecurityQuestionActivity.this, ChargingAntiTheftActivity.class);
-                                mainIntent2.putExtra("pos", SetPINActivity.trim);
-                                startActivity(mainIntent2);
+                                Intent antiTheftIntent = new Intent(SecurityQuestionActivity.this, ChargingAntiTheftActivity.class);
+                                antiTheftIntent.putExtra("pos", SetPINActivity.confirmed_pin);
+                                startActivity(antiTheftIntent);
                                 finish();
                                 overridePendingTransition(0, 0);
                             }

@@ -17,7 +17,7 @@ import com.andrognito.pinlockview.PinLockView;
 
 public class SetPINActivity extends AppCompatActivity {
 
-    public static String password, trim;
+    public static String password, confirmed_pin;
     public static Activity set_pin_activity;
     PinLockView pin_view_set_pin, pin_view_conform_pin;
     IndicatorDots mIndicatorDots;
@@ -92,25 +92,25 @@ public class SetPINActivity extends AppCompatActivity {
                 @Override
                 public void onComplete(String pin) {
 
-                    trim = pin;
+                    confirmed_pin = pin;
 
-                    if (trim.length() == 4) {
-                        if (tempPass.equals(trim)) {
+                    if (confirmed_pin.length() == 4) {
+                        if (tempPass.equals(confirmed_pin)) {
 
-                            password = trim;
+                            password = confirmed_pin;
 
                             if (ChargingAntiTheftActivity.txt_set_pin_lock != null)
                                 ChargingAntiTheftActivity.txt_set_pin_lock.setText(getResources().getString(R.string.lbl_change_pin_lock));
 
-                            if (ChargingAntiTheftActivity.alarm_type_activity != null)
-                                ChargingAntiTheftActivity.alarm_type_activity.finish();
+                            if (ChargingAntiTheftActivity.charging_anti_theft_activity != null)
+                                ChargingAntiTheftActivity.charging_anti_theft_activity.finish();
 
                             EUGeneralHelper.is_from_forget_pin = false;
-                            Intent mainIntent2 = new Intent(SetPINActivity.this, SecurityQuestionActivity.class);
-                            startActivity(mainIntent2);
+                            Intent questionIntent = new Intent(SetPINActivity.this, SecurityQuestionActivity.class);
+                            startActivity(questionIntent);
                             finish();
                         } else {
-                            if (trim.length() == 4) {
+                            if (confirmed_pin.length() == 4) {
                                 Toast.makeText(SetPINActivity.this, "Password not matched!", Toast.LENGTH_SHORT).show();
                                 txt_pin_header.setText(getResources().getString(R.string.lbl_set_pin));
                                 pin_view_set_pin.setVisibility(View.VISIBLE);
@@ -146,12 +146,12 @@ public class SetPINActivity extends AppCompatActivity {
                             if (ChargingAntiTheftActivity.txt_set_pin_lock != null)
                                 ChargingAntiTheftActivity.txt_set_pin_lock.setText(getResources().getString(R.string.lbl_change_pin_lock));
 
-                            if (ChargingAntiTheftActivity.alarm_type_activity != null)
-                                ChargingAntiTheftActivity.alarm_type_activity.finish();
+                            if (ChargingAntiTheftActivity.charging_anti_theft_activity != null)
+                                ChargingAntiTheftActivity.charging_anti_theft_activity.finish();
 
-                            Intent mainIntent2 = new Intent(SetPINActivity.this, ChargingAntiTheftActivity.class);
-                            mainIntent2.putExtra("pos", password);
-                            startActivity(mainIntent2);
+                            Intent antiTheftIntent = new Intent(SetPINActivity.this, ChargingAntiTheftActivity.class);
+                            antiTheftIntent.putExtra("pos", password);
+                            startActivity(antiTheftIntent);
                             finish();
 
                         } else {

@@ -51,7 +51,7 @@ public class ChargingAntiTheftTest {
         EnterPINActivity.pos = 0;
         EUGeneralHelper.is_from_forget_pin = false;
         ChargingAntiTheftActivity.switch_enable_antitheft = null;
-        ChargingAntiTheftActivity.alarm_type_activity = null;
+        ChargingAntiTheftActivity.charging_anti_theft_activity = null;
         SetPINActivity.set_pin_activity = null;
     }
 

@@ -28,8 +28,8 @@ public abstract class ChargingHistoryAdapter extends RecyclerView.Adapter<Chargi
     Animation push_animation;
     SQLiteBatteryData dbHelper;
 
-    public ChargingHistoryAdapter(ArrayList<ChargingHistoryData> al, Context mContext) {
-        this.array_data = al;
+    public ChargingHistoryAdapter(ArrayList<ChargingHistoryData> array_data, Context mContext) {
+        this.array_data = array_data;
         this.mContext = mContext;
         push_animation = AnimationUtils.loadAnimation(mContext, R.anim.view_push);
         dbHelper = new SQLiteBatteryData(mContext);
